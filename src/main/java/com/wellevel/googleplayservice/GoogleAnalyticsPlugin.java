@@ -9,12 +9,16 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.unity3d.player.UnityPlayer;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Bridge from Unity script code to Google Analytics; every call first checks that Google Play
  * services is usable and otherwise does nothing.
  */
 public class GoogleAnalyticsPlugin 
 {
+    private final Map<String, Tracker> trackers = new HashMap<String, Tracker>();
     
     public void SetOptOut(boolean value)
     {
@@ -52,15 +56,14 @@ public class GoogleAnalyticsPlugin
     }
     
     /**
-     * A new tracker is built from analyticsID on each call, so the user ID set here stays on that
-     * tracker only and is not carried to hits sent by the other methods.
+     * The user ID stays on the tracker of analyticsID, so it is carried to its later hits.
      */
     public void SetUserID(String userid, String analyticsID)
     {
         if (HasGooglePlayService() == true)
         {
             Log.d("GoogleAnalyticsPlugin", "SetUserID " + userid);
-            Tracker tracker = GoogleAnalytics.getInstance(UnityPlayer.currentActivity).newTracker(analyticsID);
+            Tracker tracker = GetTracker(analyticsID);
             tracker.set("&uid", userid);
         }
     }
@@ -70,9 +73,8 @@ public class GoogleAnalyticsPlugin
         if (HasGooglePlayService() == true)
         {
             Log.d("GoogleAnalyticsPlugin", "SendScreen " + screenName);
-            // Each send builds its own tracker for the given analyticsID; settings such as the
-            // screen name are not kept between calls.
-            Tracker tracker = GoogleAnalytics.getInstance(UnityPlayer.currentActivity).newTracker(analyticsID);
+            // The screen name stays on the tracker of analyticsID for its later hits.
+            Tracker tracker = GetTracker(analyticsID);
             tracker.setScreenName(screenName);
             tracker.send(new HitBuilders.AppViewBuilder().build());
         }
@@ -86,7 +88,7 @@ public class GoogleAnalyticsPlugin
         if (HasGooglePlayService() == true)
         {
             Log.d("GoogleAnalyticsPlugin", "SendEvent " + action);
-            Tracker tracker = GoogleAnalytics.getInstance(UnityPlayer.currentActivity).newTracker(analyticsID);
+            Tracker tracker = GetTracker(analyticsID);
             tracker.send(new HitBuilders.EventBuilder()
                          .setCategory(category)
                          .setAction(action)
@@ -104,7 +106,7 @@ public class GoogleAnalyticsPlugin
         if (HasGooglePlayService() == true)
         {
             Log.d("GoogleAnalyticsPlugin", "SendTimedEvent " + name);
-            Tracker tracker = GoogleAnalytics.getInstance(UnityPlayer.currentActivity).newTracker(analyticsID);
+            Tracker tracker = GetTracker(analyticsID);
             tracker.send(new HitBuilders.TimingBuilder()
                       .setCategory(category)
                       .setValue((long)intervalInMilliseconds)
@@ -119,7 +121,7 @@ public class GoogleAnalyticsPlugin
         if (HasGooglePlayService() == true)
         {
             Log.d("GoogleAnalyticsPlugin", "SendSocialInteraction " + network + " " + action);
-            Tracker tracker = GoogleAnalytics.getInstance(UnityPlayer.currentActivity).newTracker(analyticsID);
+            Tracker tracker = GetTracker(analyticsID);
             
             tracker.send(new HitBuilders.SocialBuilder()
                       .setNetwork(network)
@@ -138,7 +140,7 @@ public class GoogleAnalyticsPlugin
         if (HasGooglePlayService() == true)
         {
             Log.d("GoogleAnalyticsPlugin", "SendPurchaseTransaction " + name);
-            Tracker tracker = GoogleAnalytics.getInstance(UnityPlayer.currentActivity).newTracker(analyticsID);
+            Tracker tracker = GetTracker(analyticsID);
             
             tracker.send(new HitBuilders.ItemBuilder()
                       .setTransactionId(id)
@@ -157,13 +159,27 @@ public class GoogleAnalyticsPlugin
         if (HasGooglePlayService() == true)
         {
             Log.d("GoogleAnalyticsPlugin", "SendCrash " + description);
-            Tracker tracker = GoogleAnalytics.getInstance(UnityPlayer.currentActivity).newTracker(analyticsID);
+            Tracker tracker = GetTracker(analyticsID);
             
             tracker.send(new HitBuilders.ExceptionBuilder()
                       .setDescription(description)
                       .setFatal(fatal)
                       .build());
         }
+    }
+    
+    /**
+     * One tracker an analytics id, made on first use, so what is set on it reaches later hits.
+     */
+    Tracker GetTracker(String analyticsID)
+    {
+        Tracker tracker = trackers.get(analyticsID);
+        if (tracker == null)
+        {
+            tracker = GoogleAnalytics.getInstance(UnityPlayer.currentActivity).newTracker(analyticsID);
+            trackers.put(analyticsID, tracker);
+        }
+        return tracker;
     }
     
     /**
