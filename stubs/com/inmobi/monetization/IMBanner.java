@@ -42,7 +42,6 @@ public class IMBanner extends RelativeLayout {
 					listener.onBannerRequestFailed(IMBanner.this, IMErrorCode.INVALID_REQUEST);
 					return;
 				}
-				removeAllViews();
 				addView(placeholder(), new LayoutParams(dp(adSize == 11 ? 728 : adSize == 12 ? 468 : 320),
 						dp(adSize == 11 ? 90 : adSize == 12 ? 60 : 50)));
 				listener.onBannerRequestSucceeded(IMBanner.this);
