@@ -2,6 +2,7 @@ package com.wellevel.googleplayservice;
 
 import android.app.Activity;
 import android.util.Log;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdRequest;
@@ -44,11 +45,12 @@ public class GoogleMobileAds
                 public void run() 
                 {
                     Log.d("GooglePlayService", "createAd");
-                    // An earlier layout only has its children removed and stays attached, so each
-                    // call adds another empty layout to the content view.
+                    // An earlier layout is emptied and detached, and its ad view destroyed.
                     if (layout != null)
                     {
                         RemoveAd();
+                        ((ViewGroup)layout.getParent()).removeView(layout);
+                        adView.destroy();
                     }
                     layout = new LinearLayout(activity);
                     activity.addContentView(layout, new LinearLayout.LayoutParams(
